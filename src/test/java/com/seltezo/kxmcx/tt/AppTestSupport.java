@@ -1,0 +1,85 @@
+package com.seltezo.kxmcx.tt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.provider.Settings;
+
+
+import com.fm.openinstall.OpenInstall;
+
+import demo.PlatformManager;
+import demo.UploadData;
+import demo.wxapi.WxRegApi;
+
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** What the tests share: the game's server on this machine, a launch as Android's launcher does it, what Unity was sent. */
+public abstract class AppTestSupport {
+    protected MockWebServer server;
+    protected Application app;
+
+    @Before
+    public void setUpServer() throws Exception {
+        server = new MockWebServer();
+        server.start();
+        UploadData.newUserUrl = server.url("/platform/new_user?os=0&game=kxmcxtt").toString();
+        UploadData.durationUrl = server.url("/platform/duration?os=0&game=kxmcxtt").toString();
+        UploadData.inviteUrl = server.url("/platform/active_invite?os=0&game=kxmcxtt").toString();
+        // state that outlives one app: the game's statics and the stand-ins'
+        PlatformManager.invity_code = PlatformManager.share_channel = PlatformManager.share_from = "";
+        UnityPlayerActivity.imeis = UnityPlayerActivity.oaids = null;
+        UnityPlayerActivity.mDownloadUtils = null;
+        ReflectionHelpers.setStaticField(OpenInstall.class, "lastLink", null);
+        ReflectionHelpers.setStaticField(WxRegApi.class, "instance", null);
+        app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+    }
+
+    @After
+    public void tearDownServer() throws Exception {
+        server.shutdown();
+    }
+
+    protected void grantPhoneState() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    protected ActivityController<UnityPlayerActivity> launch(Intent intent) {
+        return Robolectric.buildActivity(UnityPlayerActivity.class, intent).setup();
+    }
+
+    protected ActivityController<UnityPlayerActivity> launch() {
+        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** The messages sent to the game, as "object.method(value)". */
+    protected static List<String> unityMessages() {
+        List<String> sent = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+            if (item.msg.contains("CallBack(") || item.msg.contains(".FromAndroid(")) {
+                sent.add(item.msg);
+            }
+        }
+        return sent;
+    }
+
+    protected RecordedRequest takeRequest() throws InterruptedException {
+        return server.takeRequest(5, TimeUnit.SECONDS);
+    }
+}
