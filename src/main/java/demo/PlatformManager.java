@@ -31,9 +31,10 @@ public class PlatformManager {
         return UnityPlayerActivity.m_mainActivity;
     }
 
-    //友盟正式初始化：在 MyApplication 的 preInit 之后，等游戏调用
+    //友盟正式初始化：在 MyApplication 的 preInit 之后，等游戏调用（玩家已同意隐私政策）
     public static void initPlatformSDK(String str) {
         Activity activity = activity();
+        UMConfigure.submitPolicyGrantResult(activity, true);
         UMConfigure.init(activity, activity.getString(R.string.umeng_appkey), activity.getString(R.string.channel),
                 UMConfigure.DEVICE_TYPE_PHONE, activity.getString(R.string.umeng_message_secret));
         Log.d("test", "initPlatformSDK " + str);

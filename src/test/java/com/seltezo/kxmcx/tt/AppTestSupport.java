@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.os.Looper;
 import android.provider.Settings;
 
 
@@ -14,6 +18,8 @@ import demo.PlatformManager;
 import demo.UploadData;
 import demo.wxapi.WxRegApi;
 
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -25,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -33,10 +40,18 @@ import java.util.concurrent.TimeUnit;
 public abstract class AppTestSupport {
     protected MockWebServer server;
     protected Application app;
+    /** What the game's server answers. */
+    protected volatile String answer = "{}";
 
     @Before
     public void setUpServer() throws Exception {
         server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(answer);
+            }
+        });
         server.start();
         UploadData.newUserUrl = server.url("/platform/new_user?os=0&game=kxmcxtt").toString();
         UploadData.durationUrl = server.url("/platform/duration?os=0&game=kxmcxtt").toString();
@@ -44,6 +59,7 @@ public abstract class AppTestSupport {
         // state that outlives one app: the game's statics and the stand-ins'
         PlatformManager.invity_code = PlatformManager.share_channel = PlatformManager.share_from = "";
         UnityPlayerActivity.imeis = UnityPlayerActivity.oaids = null;
+        UnityPlayerActivity.device_uuid = UnityPlayerActivity.androids = UnityPlayerActivity.mac = "";
         UnityPlayerActivity.mDownloadUtils = null;
         ReflectionHelpers.setStaticField(OpenInstall.class, "lastLink", null);
         ReflectionHelpers.setStaticField(WxRegApi.class, "instance", null);
@@ -77,6 +93,30 @@ public abstract class AppTestSupport {
             }
         }
         return sent;
+    }
+
+    /**
+     * Whether Umeng has written the event to its database, waited for a while. Umeng binds itself to the first
+     * application of the process and Robolectric makes one a test: the test that reads it runs first in its class,
+     * and surefire gives each class a process of its own.
+     */
+    protected boolean umengRecorded(String event) throws InterruptedException {
+        File db = app.getDatabasePath("ua.db");
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (db.exists()) {
+                try (SQLiteDatabase read = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+                     Cursor cursor = read.rawQuery("select __e from __et where __e = ?", new String[]{event})) {
+                    if (cursor.moveToNext()) {
+                        return true;
+                    }
+                } catch (SQLiteException tableNotYetThere) {
+                    // Umeng creates it when it first writes
+                }
+            }
+            Thread.sleep(100);
+        }
+        return false;
     }
 
     protected RecordedRequest takeRequest() throws InterruptedException {

@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
-import Arrays;
-import List;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
