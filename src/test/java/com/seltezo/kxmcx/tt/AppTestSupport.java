@@ -11,7 +11,6 @@ import android.database.sqlite.SQLiteException;
 import android.os.Looper;
 import android.provider.Settings;
 
-
 import com.fm.openinstall.OpenInstall;
 
 import demo.PlatformManager;
