@@ -1,41 +1,29 @@
-// Stand-in for the AnyThink (TopOn) ad SDK's interstitial (see ATSDK): it loads at once
-// (answering on the main thread) and, shown, is shown and closed.
+// Stand-in for the AnyThink (TopOn) ad SDK's interstitial (see ATSDK): shown, it is shown and closed.
 package com.anythink.interstitial.api;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.StandInAd;
 
-public class ATInterstitial {
-    private final String placementId;
+public class ATInterstitial extends StandInAd {
     private ATInterstitialListener listener;
-    private boolean ready;
 
     public ATInterstitial(Context context, String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
     public void setAdListener(ATInterstitialListener listener) { this.listener = listener; }
 
-    public void load() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            ready = true;
-            listener.onInterstitialAdLoaded();
-        });
-    }
-
-    public boolean isAdReady() { return ready; }
+    @Override
+    protected void onLoaded() { listener.onInterstitialAdLoaded(); }
 
     public void show(Activity activity) {
-        if (!ready) {
-            return;
+        ATAdInfo info = take();
+        if (info != null) {
+            listener.onInterstitialAdShow(info);
+            listener.onInterstitialAdClose(info);
         }
-        ready = false;
-        ATAdInfo info = new ATAdInfo(placementId);
-        listener.onInterstitialAdShow(info);
-        listener.onInterstitialAdClose(info);
     }
 }

@@ -1,31 +1,27 @@
-// Stand-in for the AnyThink (TopOn) ad SDK's native ad loader (see ATSDK): a request loads
-// one ad at once (answering on the main thread); getNativeAd hands it over.
+// Stand-in for the AnyThink (TopOn) ad SDK's native ad loader (see ATSDK): a request loads one ad,
+// which getNativeAd hands over.
 package com.anythink.nativead.api;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public class ATNative {
+import com.anythink.core.api.StandInAd;
+
+public class ATNative extends StandInAd {
     private final String placementId;
     private final ATNativeNetworkListener listener;
-    private NativeAd loaded;
 
     public ATNative(Context context, String placementId, ATNativeNetworkListener listener) {
+        super(placementId);
         this.placementId = placementId;
         this.listener = listener;
     }
 
-    public void makeAdRequest() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            loaded = new NativeAd(placementId);
-            listener.onNativeAdLoaded();
-        });
-    }
+    public void makeAdRequest() { load(); }
+
+    @Override
+    protected void onLoaded() { listener.onNativeAdLoaded(); }
 
     public NativeAd getNativeAd() {
-        NativeAd ad = loaded;
-        loaded = null;
-        return ad;
+        return take() == null ? null : new NativeAd(placementId);
     }
 }

@@ -1,42 +1,31 @@
-// Stand-in for the AnyThink (TopOn) ad SDK's rewarded video (see ATSDK): it loads at once
-// (answering on the main thread) and, shown, plays through: start, reward, closed.
+// Stand-in for the AnyThink (TopOn) ad SDK's rewarded video (see ATSDK): shown, it plays through:
+// start, reward, closed.
 package com.anythink.rewardvideo.api;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.StandInAd;
 
-public class ATRewardVideoAd {
-    private final String placementId;
+public class ATRewardVideoAd extends StandInAd {
     private ATRewardVideoListener listener;
-    private boolean ready;
 
     public ATRewardVideoAd(Context context, String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
     public void setAdListener(ATRewardVideoListener listener) { this.listener = listener; }
 
-    public void load() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            ready = true;
-            listener.onRewardedVideoAdLoaded();
-        });
-    }
-
-    public boolean isAdReady() { return ready; }
+    @Override
+    protected void onLoaded() { listener.onRewardedVideoAdLoaded(); }
 
     public void show(Activity activity) {
-        if (!ready) {
-            return;
+        ATAdInfo info = take();
+        if (info != null) {
+            listener.onRewardedVideoAdPlayStart(info);
+            listener.onReward(info);
+            listener.onRewardedVideoAdClosed(info);
         }
-        ready = false;
-        ATAdInfo info = new ATAdInfo(placementId);
-        listener.onRewardedVideoAdPlayStart(info);
-        listener.onReward(info);
-        listener.onRewardedVideoAdClosed(info);
     }
 }

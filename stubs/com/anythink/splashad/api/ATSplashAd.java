@@ -1,44 +1,35 @@
-// Stand-in for the AnyThink (TopOn) ad SDK's splash ad (see ATSDK): it loads at once (answering
-// on the main thread); shown, it is a plain placeholder, one solid colour with the word AD,
-// dismissed when the player taps it (skip) or after five seconds.
+// Stand-in for the AnyThink (TopOn) ad SDK's splash ad (see ATSDK): shown, it is a plain placeholder,
+// one solid colour with the word AD, dismissed when the player taps it (skip) or after five seconds.
 package com.anythink.splashad.api;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.StandInAd;
 
-public class ATSplashAd {
-    private final String placementId;
+public class ATSplashAd extends StandInAd {
     private final ATSplashAdListener listener;
-    private boolean ready;
 
     public ATSplashAd(Context context, String placementId, ATSplashAdListener listener) {
-        this.placementId = placementId;
+        super(placementId);
         this.listener = listener;
     }
 
-    public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            ready = true;
-            listener.onAdLoaded(false);
-        });
-    }
+    public void loadAd() { load(); }
 
-    public boolean isAdReady() { return ready; }
+    @Override
+    protected void onLoaded() { listener.onAdLoaded(false); }
 
     public void show(Activity activity, ViewGroup container) {
-        if (!ready) {
+        ATAdInfo info = take();
+        if (info == null) {
             return;
         }
-        ready = false;
-        ATAdInfo info = new ATAdInfo(placementId);
         TextView placeholder = new TextView(activity);
         placeholder.setText("AD");
         placeholder.setTextColor(Color.WHITE);
