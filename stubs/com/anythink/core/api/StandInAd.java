@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public abstract class StandInAd {
-    private final String placementId;
+    protected final String placementId;
     private boolean ready;
 
     protected StandInAd(String placementId) {

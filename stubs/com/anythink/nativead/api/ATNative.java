@@ -7,12 +7,10 @@ import android.content.Context;
 import com.anythink.core.api.StandInAd;
 
 public class ATNative extends StandInAd {
-    private final String placementId;
     private final ATNativeNetworkListener listener;
 
     public ATNative(Context context, String placementId, ATNativeNetworkListener listener) {
         super(placementId);
-        this.placementId = placementId;
         this.listener = listener;
     }
 
