@@ -1,5 +1,6 @@
 package com.seltezo.kxmcx.tt;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -34,6 +35,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** What the tests share: the game's server on this machine, a launch as Android's launcher does it, what Unity was sent. */
 public abstract class AppTestSupport {
@@ -94,28 +96,31 @@ public abstract class AppTestSupport {
         return sent;
     }
 
-    /**
-     * Whether Umeng has written the event to its database, waited for a while. Umeng binds itself to the first
-     * application of the process and Robolectric makes one a test: the test that reads it runs first in its class,
-     * and surefire gives each class a process of its own.
-     */
-    protected boolean umengRecorded(String event) throws InterruptedException {
-        File db = app.getDatabasePath("ua.db");
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (db.exists()) {
-                try (SQLiteDatabase read = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-                     Cursor cursor = read.rawQuery("select __e from __et where __e = ?", new String[]{event})) {
-                    if (cursor.moveToNext()) {
-                        return true;
-                    }
-                } catch (SQLiteException tableNotYetThere) {
-                    // Umeng creates it when it first writes
-                }
-            }
+    /** Waits a while, up to five seconds, for what another thread does. */
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
         }
-        return false;
+        assertTrue(done.getAsBoolean());
+    }
+
+    /**
+     * Whether Umeng has written the event to its database. Umeng binds itself to the first application of the
+     * process and Robolectric makes one a test: the test that reads it runs first in its class, and surefire gives
+     * each class a process of its own.
+     */
+    protected boolean umengRecorded(String event) {
+        shadowOf(Looper.getMainLooper()).idle();
+        File db = app.getDatabasePath("ua.db");
+        if (!db.exists()) {
+            return false;
+        }
+        try (SQLiteDatabase read = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor cursor = read.rawQuery("select __e from __et where __e = ?", new String[]{event})) {
+            return cursor.moveToNext();
+        } catch (SQLiteException tableNotYetThere) {
+            return false; // Umeng creates it when it first writes
+        }
     }
 
     protected RecordedRequest takeRequest() throws InterruptedException {

@@ -35,7 +35,7 @@ public class InviteTest extends AppTestSupport {
         assertEquals("/platform/active_invite?os=0&game=kxmcxtt", request.getPath());
         assertEquals("code=A1&channel=wx&from=42", request.getBody().readUtf8());
         controller.pause();
-        assertTrue(umengRecorded("fenxiang_success_haoyou_longin"));
+        waitFor(() -> umengRecorded("fenxiang_success_haoyou_longin"));
     }
 
     @Test

@@ -22,7 +22,7 @@ public class UmengEventsTest extends AppTestSupport {
         controller.get().statisticalYMEvents("{\"evenid\":\"level_up\",\"value\":\"3\"}");
         controller.get().statisticalYMEvents("not json");
         controller.pause();
-        assertTrue(umengRecorded("level_up"));
+        waitFor(() -> umengRecorded("level_up"));
     }
 
     @Test
