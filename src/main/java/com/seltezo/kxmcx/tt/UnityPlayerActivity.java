@@ -978,7 +978,7 @@ public class UnityPlayerActivity extends Activity
     @Override protected void onDestroy ()
 	{
 
-        mUnityPlayer.destroy();
+        if (mUnityPlayer != null) mUnityPlayer.destroy();
         super.onDestroy();
         int time=getSecondTimestampTwo(new Date())-duration;
         if(time>5&&time<60*60*6) {

@@ -14,7 +14,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +31,16 @@ public class UnityPlayerActivityTest extends AppTestSupport {
         assertSame(activity.mUnityPlayer, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
         assertTrue(startedActivities(activity).stream().anyMatch(i -> i.getComponent() != null
                 && i.getComponent().getClassName().equals(SplashAdShowActivity.class.getName())));
+    }
+
+    @Test
+    public void aDuplicateBroughtToFrontFinishesAndIsDestroyedCleanly() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                .addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        ActivityController<UnityPlayerActivity> duplicate = Robolectric.buildActivity(UnityPlayerActivity.class, intent).create();
+        assertTrue(duplicate.get().isFinishing());
+        assertNull(duplicate.get().mUnityPlayer);
+        duplicate.destroy();
     }
 
     @Test
