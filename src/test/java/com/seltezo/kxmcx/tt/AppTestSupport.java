@@ -82,7 +82,12 @@ public abstract class AppTestSupport {
     }
 
     protected ActivityController<UnityPlayerActivity> launch() {
-        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return launch(launchIntent());
+    }
+
+    /** The intent Android's launcher starts the game with. */
+    protected Intent launchIntent() {
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
     /** The messages sent to the game, as "object.method(value)". */

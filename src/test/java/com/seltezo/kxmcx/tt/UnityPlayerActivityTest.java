@@ -35,8 +35,7 @@ public class UnityPlayerActivityTest extends AppTestSupport {
 
     @Test
     public void aDuplicateBroughtToFrontFinishesAndIsDestroyedCleanly() {
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
-                .addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        Intent intent = launchIntent().addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         ActivityController<UnityPlayerActivity> duplicate = Robolectric.buildActivity(UnityPlayerActivity.class, intent).create();
         assertTrue(duplicate.get().isFinishing());
         assertNull(duplicate.get().mUnityPlayer);
