@@ -45,7 +45,8 @@ public class DownloadTest extends AppTestSupport {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
         try {
             activity.gamePush(PUSH);
-            waitFor(() -> UnityPlayerActivity.mDownloadUtils != null);
+            //the worker keeps mDownloadUtils before it asks: wait for the request itself
+            waitFor(() -> shadowOf(activity).getLastRequestedPermission().requestCode == 1001);
             assertEquals(1001, shadowOf(activity).getLastRequestedPermission().requestCode);
             assertEquals(0, downloads().getRequestCount());
             activity.onRequestPermissionsResult(1001, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
