@@ -203,9 +203,8 @@ public class UnityPlayerActivity extends Activity
                     {
                         imeis=imei;
                         device_uuid=imei;
-                        final String imei_p=imei;
                         RequestBody builder = new FormBody.Builder()
-                                .add("imei", imei_p)
+                                .add("imei", imei)
                                 .build();
                         new Thread(new Runnable() {
                             @Override
@@ -236,7 +235,6 @@ public class UnityPlayerActivity extends Activity
                     if(oaid !=null) {
                         oaids=oaid;
                         device_uuid=oaid;
-                        final  String  oaid_p=oaid;
                         RequestBody builder = new FormBody.Builder()
                                 .add("oaid", oaid)
                                 .build();
@@ -252,7 +250,7 @@ public class UnityPlayerActivity extends Activity
                                     Response resp = client.newCall(request).execute();
                                     if (resp.body() != null) {
                                         String resultData = resp.body().string();
-                                        Log.d("test", "oaid:"+oaid_p+", result:"+resultData);
+                                        Log.d("test", "oaid:"+oaid+", result:"+resultData);
                                     }
                                 } catch (IOException ex) {
                                     ex.printStackTrace();
@@ -288,9 +286,8 @@ public class UnityPlayerActivity extends Activity
                     try {
                         imeis=imei;
                         device_uuid=imei;
-                        final String imei_p=imei;
                         RequestBody builder = new FormBody.Builder()
-                                .add("imei", imei_p)
+                                .add("imei", imei)
                                 .build();
                         new Thread(new Runnable() {
                             @Override
@@ -304,7 +301,7 @@ public class UnityPlayerActivity extends Activity
                                     Response resp = client.newCall(request).execute();
                                     if (resp.body() != null) {
                                         String resultData = resp.body().string();
-                                        Log.d("test", "checkPermission imei:"+imei_p+", result:"+resultData);
+                                        Log.d("test", "checkPermission imei:"+imei+", result:"+resultData);
                                     }
                                 } catch (IOException ex) {
                                     ex.printStackTrace();
@@ -321,9 +318,8 @@ public class UnityPlayerActivity extends Activity
                     try {
                         imeis=imei;
                         device_uuid=imei;
-                    final String     imeis=imei;
                     RequestBody imeibuilder = new FormBody.Builder()
-                            .add("imei", imeis)
+                            .add("imei", imei)
                             .build();
                     new Thread(new Runnable() {
                         @Override
@@ -337,7 +333,7 @@ public class UnityPlayerActivity extends Activity
                                 Response resp = client.newCall(request).execute();
                                 if (resp.body() != null) {
                                     String resultData = resp.body().string();
-                                    Log.d("test", "imei:"+imeis+", result:"+resultData);
+                                    Log.d("test", "imei:"+imei+", result:"+resultData);
                                 }
                             } catch (IOException ex) {
                                 ex.printStackTrace();
@@ -355,7 +351,6 @@ public class UnityPlayerActivity extends Activity
                     if(oaid !=null) {
                         oaids=oaid;
                         device_uuid=oaid;
-                        final  String  oaid_p=oaid;
                         RequestBody builder = new FormBody.Builder()
                                 .add("oaid", oaid)
                                 .build();
@@ -371,7 +366,7 @@ public class UnityPlayerActivity extends Activity
                                     Response resp = client.newCall(request).execute();
                                     if (resp.body() != null) {
                                         String resultData = resp.body().string();
-                                        Log.d("test", "oaid:"+oaid_p+", result:"+resultData);
+                                        Log.d("test", "oaid:"+oaid+", result:"+resultData);
                                     }
                                 } catch (IOException ex) {
                                     ex.printStackTrace();
@@ -389,7 +384,6 @@ public class UnityPlayerActivity extends Activity
                     if(oaid !=null) {
                         oaids=oaid;
                         device_uuid=oaid;
-                        final  String  oaid_p=oaid;
                         RequestBody builder = new FormBody.Builder()
                                 .add("oaid", oaid)
                                 .build();
@@ -405,7 +399,7 @@ public class UnityPlayerActivity extends Activity
                                     Response resp = client.newCall(request).execute();
                                     if (resp.body() != null) {
                                         String resultData = resp.body().string();
-                                        Log.d("test", "oaid:"+oaid_p+", result:"+resultData);
+                                        Log.d("test", "oaid:"+oaid+", result:"+resultData);
                                     }
                                 } catch (IOException ex) {
                                     ex.printStackTrace();
@@ -501,9 +495,8 @@ public class UnityPlayerActivity extends Activity
                     {
                         imeis=imei;
                         device_uuid=imei;
-                        final String imeis=imei;
                         RequestBody builder = new FormBody.Builder()
-                                .add("imei", imeis)
+                                .add("imei", imei)
                                 .build();
                         new Thread(new Runnable() {
                             @Override
@@ -517,7 +510,7 @@ public class UnityPlayerActivity extends Activity
                                     Response resp = client.newCall(request).execute();
                                     if (resp.body() != null) {
                                         String resultData = resp.body().string();
-                                        Log.d("test", "imei:"+imeis+", result:"+resultData);
+                                        Log.d("test", "imei:"+imei+", result:"+resultData);
                                     }
                                 } catch (IOException ex) {
                                     ex.printStackTrace();
@@ -535,7 +528,6 @@ public class UnityPlayerActivity extends Activity
                     if(oaid !=null) {
                         oaids=oaid;
                         device_uuid=oaid;
-                        final  String  oaid_p=oaid;
                         RequestBody builder = new FormBody.Builder()
                                 .add("oaid", oaid)
                                 .build();
@@ -551,7 +543,7 @@ public class UnityPlayerActivity extends Activity
                                     Response resp = client.newCall(request).execute();
                                     if (resp.body() != null) {
                                         String resultData = resp.body().string();
-                                        Log.d("test", "oaid:"+oaid_p+", result:"+resultData);
+                                        Log.d("test", "oaid:"+oaid+", result:"+resultData);
                                     }
                                 } catch (IOException ex) {
                                     ex.printStackTrace();
@@ -609,7 +601,6 @@ public class UnityPlayerActivity extends Activity
                     {
                         imeis=imei;
                         device_uuid=imei;
-                        final  String image=imei;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -619,7 +610,7 @@ public class UnityPlayerActivity extends Activity
                                     Map<String, Object> hash_map = new HashMap<>();
                                     hash_map.put("game",PlatformManager.GdtUploadGameid);
                                     hash_map.put("os",0);
-                                    hash_map.put("imei",image);
+                                    hash_map.put("imei",imei);
                                     RequestBody body = RequestBody.create(JSON, new JSONObject(hash_map).toString());
                                     Request request = new Request.Builder().url(gdtUrl)
                                             .post(body).build();
