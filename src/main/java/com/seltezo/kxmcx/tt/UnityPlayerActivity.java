@@ -62,8 +62,8 @@ import org.json.JSONObject;
 public class UnityPlayerActivity extends Activity
 {
 	protected UnityPlayer mUnityPlayer;
-	boolean isLoad=false; // false
-    boolean isExit =false; // false
+	boolean isLoad=false;
+    boolean isExit =false;
     public static final String SETTINGS_ACTION = "android.settings.APPLICATION_DETAILS_SETTINGS";
     public String apiUrl ="https://monitor.example/ocean/engine/check_monitor?os=0&game="+"kxmcxtt";
     public String KuaishouUrl ="https://monitor.example/fast/check_monitor?os=0&game="+"kxmcxtt"+"_ks";
