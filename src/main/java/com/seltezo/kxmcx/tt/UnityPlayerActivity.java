@@ -109,7 +109,7 @@ public class UnityPlayerActivity extends Activity
 							 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         String cmdLine = updateUnityCommandLineArguments(getIntent().getStringExtra("unity"));
         getIntent().putExtra("unity", cmdLine);
-        duration= getSecondTimestampTwo(new Date());
+        duration= getSecondTimestamp(new Date());
         mUnityPlayer = new UnityPlayer(this);
 		setContentView(mUnityPlayer);
 		mUnityPlayer.requestFocus();
@@ -971,10 +971,10 @@ public class UnityPlayerActivity extends Activity
 
         if (mUnityPlayer != null) mUnityPlayer.destroy();
         super.onDestroy();
-        int time=getSecondTimestampTwo(new Date())-duration;
+        int time=getSecondTimestamp(new Date())-duration;
         if(time>5&&time<60*60*6) {
             UploadData.NewUserDuration(this.imeis, this.oaids, this.androids, this.mac, time);
-            duration = getSecondTimestampTwo(new Date());
+            duration = getSecondTimestamp(new Date());
             Log.d("test", "onDestroy UserDuration");
         }
 	}
@@ -985,10 +985,10 @@ public class UnityPlayerActivity extends Activity
         PlatformManager.appPause();
         mUnityPlayer.pause();
         MobclickAgent.onPause(this);
-        int time=getSecondTimestampTwo(new Date())-duration;
+        int time=getSecondTimestamp(new Date())-duration;
         if(time>5&&time<60*60*6) {
         UploadData.NewUserDuration(this.imeis, this.oaids, this.androids, this.mac, time);
-        duration = getSecondTimestampTwo(new Date());
+        duration = getSecondTimestamp(new Date());
         Log.d("test", "onPause UserDuration");
         }
     }
@@ -998,7 +998,7 @@ public class UnityPlayerActivity extends Activity
         super.onResume();
         PlatformManager.appResume();
         mUnityPlayer.resume();
-        duration= getSecondTimestampTwo(new Date());
+        duration= getSecondTimestamp(new Date());
         MobclickAgent.onResume(this);
     }
 	
@@ -1053,7 +1053,7 @@ public class UnityPlayerActivity extends Activity
     @Override public boolean onTouchEvent(MotionEvent event) { return mUnityPlayer.injectEvent(event); }
     /*API12*/ @Override public boolean onGenericMotionEvent(MotionEvent event) { return mUnityPlayer.injectEvent(event); }
 
-    private int getSecondTimestampTwo(Date date){
+    private int getSecondTimestamp(Date date){
         if (null == date) {
             return 0;
         }
